@@ -19,7 +19,6 @@ import java.util.Map;
  *
  */
 public class ConfigurableHttpClient extends SecurityHttpClient {
-	@Override
 	public ResultHolder access(IBizParam params, String charSet)
 			throws HttpClientException {
 		try {

@@ -191,7 +191,7 @@ public class GenericHttpClient extends BaseHttpClient {
 			}
 		});
 		inst.initStrategies();
-		String gateUrl = "http://monitor.example/monitor-alarmcenter/alarmService/alarmNotice";
+		String gateUrl = args.length > 0 ? args[0] : "http://monitor.example/monitor-alarmcenter/alarmService/alarmNotice";
 		// Passes null params. The overridden resolver then sets the whole JSON body itself.
 		inst.executeRequest(null, gateUrl, "gbk");
 	}

@@ -48,6 +48,12 @@ public class ItpNotifier {
 	private static final String SMS_BODY = "{\"alarmSource\":\"monitor\",\"alarmContent\":\"%content%\",\"sendway\":\"phone\",\"alarmReceiver\":\"%id%\",\"receiverPhone\":\"%phone%\",\"receiverMail\":\"\"}";
 	private static final String SMS_CONTENT = "截止目前,您本周的工时为:%placeholder%,请确认ITP是否需要填写";
 	
+	private String smsGateUrl = SMS_GATE_URL;
+
+	public void setSmsGateUrl(String smsGateUrl) {
+		this.smsGateUrl = smsGateUrl;
+	}
+
 	public void setSimpleSendMailHandler(SimpleSendMailHandler simpleSendMailHandler) {
 		this.simpleSendMailHandler = simpleSendMailHandler;
 	}
@@ -134,7 +140,7 @@ public class ItpNotifier {
 		try {
 			// The ten second pause runs only after a successful send; a failure or interrupt is
 			// logged and the next user goes on at once.
-			iHttpClient.executeRequest(null, SMS_GATE_URL, DEFAULT_CHARSET);
+			iHttpClient.executeRequest(null, smsGateUrl, DEFAULT_CHARSET);
 			logger.info("send sms succeed! where user:" + itpUser.getUser());
 			//每条短信发送后等待10秒
 			Thread.sleep(10000);

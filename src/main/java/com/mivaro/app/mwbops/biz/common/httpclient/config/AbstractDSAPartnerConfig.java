@@ -18,7 +18,7 @@ import org.apache.velocity.exception.ResourceNotFoundException;
  */
 public abstract class AbstractDSAPartnerConfig extends AbstractPartnerConfig implements DSAPartnerConfig {
 	
-	private DSA dsa;
+	private DSA dsa = new DSA();
 	
 	/**
 	 * Runs after AbstractPartnerConfig has registered this instance. Any failure while loading

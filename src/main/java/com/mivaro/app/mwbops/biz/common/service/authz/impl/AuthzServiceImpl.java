@@ -89,6 +89,13 @@ public class AuthzServiceImpl extends AbstractService implements AuthzService {
 		this.allUrlNeedVerify = allUrlNeedVerify;
 	}
 
+	/**
+	 * authz元素的allUrlNeedSign属性，即allUrlNeedVerify
+	 */
+	public void setAllUrlNeedSign(boolean allUrlNeedSign) {
+		this.allUrlNeedVerify = allUrlNeedSign;
+	}
+
 	public void setUrlToLowcase(boolean urlToLowcase) {
 		this.urlToLowcase = urlToLowcase;
 	}
