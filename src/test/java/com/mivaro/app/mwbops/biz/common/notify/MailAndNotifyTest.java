@@ -1,12 +1,14 @@
 package com.mivaro.app.mwbops.biz.common.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.mivaro.app.mwbops.biz.common.RecordingHttpServer;
+import com.mivaro.app.mwbops.biz.common.itp.ItpNotifier;
 import com.mivaro.app.mwbops.biz.common.notify.model.MailRecipient;
 import com.mivaro.app.mwbops.biz.common.notify.model.NotifyTarget;
 import com.mivaro.app.mwbops.biz.common.notify.model.SmsRecipient;
@@ -25,6 +27,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.scheduling.config.CronTask;
+import org.springframework.scheduling.support.ScheduledMethodRunnable;
+import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 
 /**
  * Through the start's context, with GreenMail for SMTP and an in-test alarm center.
@@ -72,6 +77,15 @@ public class MailAndNotifyTest {
 		assertEquals("监控告警", mail.getSubject());
 		assertEquals("ops@localhost", mail.getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(mail).contains("cluster-7"));
+	}
+
+	@Test
+	public void startSchedulesTheItpCheck() {
+		CronTask task = context.getBean(ScheduledTaskRegistrar.class).getCronTaskList().get(0);
+		assertEquals("0 0 17 * * *", task.getExpression());
+		ScheduledMethodRunnable runnable = (ScheduledMethodRunnable) task.getRunnable();
+		assertSame(context.getBean(ItpNotifier.class), runnable.getTarget());
+		assertEquals("doNotify", runnable.getMethod().getName());
 	}
 
 	@Test
