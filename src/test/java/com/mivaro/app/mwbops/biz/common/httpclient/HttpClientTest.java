@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.mivaro.app.mwbops.biz.common.RecordingHttpServer;
 import com.mivaro.app.mwbops.biz.common.httpclient.config.AbdtractMD5PartnerConfig;
+import com.mivaro.app.mwbops.biz.common.httpclient.config.AbstractDSAPartnerConfig;
+import com.mivaro.app.mwbops.biz.common.httpclient.config.DSAPartnerConfig;
 import com.mivaro.app.mwbops.biz.common.httpclient.enums.PartnerType;
 import com.mivaro.app.mwbops.biz.common.httpclient.enums.SignType;
 import com.mivaro.app.mwbops.biz.common.httpclient.exception.HttpClientException;
@@ -160,6 +162,29 @@ public class HttpClientTest {
 			Map<String, String> values = new HashMap<String, String>();
 			values.put("a", "1");
 			client.accessAlipay(param(values, null, file, "a"), SignType.DSA, server.url("/gate"), "UTF-8");
+			DSAPartnerConfig config = new AbstractDSAPartnerConfig() {
+				public PartnerType getPartnerType() {
+					return PartnerType.Monitor;
+				}
+
+				public String getPartnerId() {
+					return null;
+				}
+
+				public String getGateUrl() {
+					return null;
+				}
+
+				public NameValuePair getPrivateKey() {
+					return new NameValuePair("config", "pri.key");
+				}
+
+				public NameValuePair getPublicKey() {
+					return new NameValuePair("config", "pub.key");
+				}
+			};
+			assertEquals(keys.getPrivate(), config.getDsa().getPrivateKey("config"));
+			assertEquals(keys.getPublic(), config.getDsa().getPublicKey("config"));
 		} finally {
 			Thread.currentThread().setContextClassLoader(old);
 		}
