@@ -89,9 +89,6 @@ public class AuthzServiceImpl extends AbstractService implements AuthzService {
 		this.allUrlNeedVerify = allUrlNeedVerify;
 	}
 
-	/**
-	 * authz元素的allUrlNeedSign属性，即allUrlNeedVerify
-	 */
 	public void setAllUrlNeedSign(boolean allUrlNeedSign) {
 		this.allUrlNeedVerify = allUrlNeedSign;
 	}
