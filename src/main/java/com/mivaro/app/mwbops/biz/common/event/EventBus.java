@@ -12,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,7 +39,7 @@ public class EventBus {
 	/**
 	 * 事件类型 -> 每个注册对象在该类型上的处理器
 	 */
-	private final Map<Class<?>, Set<StaticHandlerBundle>> bundlesByType = new ConcurrentHashMap<Class<?>, Set<StaticHandlerBundle>>();
+	private final ConcurrentMap<Class<?>, Set<StaticHandlerBundle>> bundlesByType = new ConcurrentHashMap<Class<?>, Set<StaticHandlerBundle>>();
 
 	private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
@@ -57,17 +58,8 @@ public class EventBus {
 
 	public void register(Object target) {
 		for (Map.Entry<Class<?>, StaticHandlerBundle> entry : finder.findAllHandlers(target).entrySet()) {
-			Set<StaticHandlerBundle> bundles = bundlesByType.get(entry.getKey());
-			if (null == bundles) {
-				synchronized (bundlesByType) {
-					bundles = bundlesByType.get(entry.getKey());
-					if (null == bundles) {
-						bundles = new CopyOnWriteArraySet<StaticHandlerBundle>();
-						bundlesByType.put(entry.getKey(), bundles);
-					}
-				}
-			}
-			bundles.add(entry.getValue());
+			bundlesByType.putIfAbsent(entry.getKey(), new CopyOnWriteArraySet<StaticHandlerBundle>());
+			bundlesByType.get(entry.getKey()).add(entry.getValue());
 		}
 	}
 
