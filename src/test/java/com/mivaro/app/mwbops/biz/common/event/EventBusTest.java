@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mivaro.app.mwbops.biz.common.event.annotation.AllowConcurrentEvents;
 import com.mivaro.app.mwbops.biz.common.event.annotation.Subscribe;
+import com.mivaro.app.mwbops.biz.common.event.failover.DefaultEventFailoverHandler;
 import com.mivaro.app.mwbops.biz.common.event.support.AnnotatedHandlerFinder;
 import com.mivaro.app.mwbops.biz.common.event.support.Configuration;
 import com.mivaro.app.mwbops.biz.common.event.support.EventHandler;
@@ -132,6 +133,15 @@ public class EventBusTest {
 		EventBus.getInstance().failover();
 		assertEquals(2, flaky[0]);
 		assertEquals(1 + EventProps.LIMIT_RETRY_FAIL_OVER, broken[0]);
+	}
+
+	@Test
+	public void failoverLimitsSetThroughTheConfigurationHold() {
+		DefaultEventFailoverHandler handler = new DefaultEventFailoverHandler(EventBus.getInstance());
+		handler.getConf().setLimitQueue(1);
+		handler.restore(new Broken(), null);
+		handler.restore(new Broken(), null);
+		assertEquals(1, handler.getFailoverqueue().size());
 	}
 
 	@Test(expected = IllegalArgumentException.class)

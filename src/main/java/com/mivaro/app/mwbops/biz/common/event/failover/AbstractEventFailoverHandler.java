@@ -15,7 +15,8 @@ public abstract class AbstractEventFailoverHandler implements EventFailoverHandl
 	 */
 	private EventFailoverConfiguration conf;
 	/**
-	 * Settings are read once, when this handler is built.
+	 * The timer's delay and interval are read once, when this handler is built; the limits and
+	 * auto retry are read on each use.
 	 */
 	@Override
 	public EventFailoverConfiguration getConf() {
@@ -38,8 +39,9 @@ public abstract class AbstractEventFailoverHandler implements EventFailoverHandl
 	 */
 	private void fireTask() {
 		if(conf.AUTO_RETRY){
-			// Each handler builds its own Timer. Nothing here cancels it.
-			Timer timer = new Timer();
+			// Each handler builds its own daemon Timer, so it does not hold the JVM open. Nothing here
+			// cancels it.
+			Timer timer = new Timer(true);
 			timer.scheduleAtFixedRate(new TimerTask() {
 				/**
 				 * 每当任务触发时被调用
@@ -48,7 +50,9 @@ public abstract class AbstractEventFailoverHandler implements EventFailoverHandl
 				public void run() {
 					// The first call comes after DELAY_TIME_AUTO_RETRY ms, and later calls every
 					// INTERVAL_TIME_AUTO_RETRY ms.
-					eventBus.failover();
+					if(conf.AUTO_RETRY){
+						eventBus.failover();
+					}
 				}
 			}, conf.DELAY_TIME_AUTO_RETRY, conf.INTERVAL_TIME_AUTO_RETRY);
 		}

@@ -1,7 +1,6 @@
 package com.mivaro.app.mwbops.biz.common.event.failover;
 
 import com.mivaro.app.mwbops.biz.common.event.EventBus;
-import com.mivaro.app.mwbops.biz.common.event.EventProps;
 import com.mivaro.app.mwbops.biz.common.event.support.EventHandler;
 
 import java.lang.reflect.InvocationTargetException;
@@ -76,7 +75,7 @@ public class DefaultEventFailoverHandler extends AbstractEventFailoverHandler {
 	public void restore(Object event, EventHandler eventHandler) {
 		//对象在运行时的类型可能不明确，因为发送时可以指定父类型进行递送
 		//故不宜再在restore前进行Assert
-		if (failoverQueue.size() >= EventProps.LIMIT_QUEUE_FAIL_OVER) {
+		if (failoverQueue.size() >= getConf().LIMIT_QUEUE_FAIL_OVER) {
 			logger.warn("fail over queue has full!");
 			return;
 		}
@@ -107,7 +106,7 @@ public class DefaultEventFailoverHandler extends AbstractEventFailoverHandler {
 				logger.warn("retry error where retry times:"+eventWithHandler.getRetryCount()+",event:"+event+",handler:"+handler);
 				//重试次数累计少于failover限定次数时
 				//将该交付重新放回queue的尾部
-				if(eventWithHandler.getRetryCount() < EventProps.LIMIT_RETRY_FAIL_OVER){
+				if(eventWithHandler.getRetryCount() < getConf().LIMIT_RETRY_FAIL_OVER){
 					failoverQueue.offer(eventWithHandler);
 				}
 			}

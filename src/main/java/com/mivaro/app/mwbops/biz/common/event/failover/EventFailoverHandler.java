@@ -27,8 +27,10 @@ public interface EventFailoverHandler {
 	 */
 	public EventFailoverConfiguration getConf();
 	/**
-	 * Values are read from the props map when the fields are built. Each range is inclusive, and a
-	 * value outside it fails Assert.assertTrue. The set* methods only write to the map.
+	 * Values are read from the props map when the fields are built. setLimitQueue, setLimitRetry and
+	 * setAutoRetry read theirs again; the delay and interval setters only write to the map, as the
+	 * handler's timer is scheduled with them when it is built. Each range is inclusive, and a value
+	 * outside it fails Assert.assertTrue.
 	 */
 	class EventFailoverConfiguration extends Configuration {
 		/**
@@ -55,14 +57,17 @@ public interface EventFailoverHandler {
 		
 		public void setLimitQueue(int limit) {
 			set("limit_queue_fail_over",limit);
+			LIMIT_QUEUE_FAIL_OVER  = getIntInRange("limit_queue_fail_over", EventProps.LIMIT_QUEUE_FAIL_OVER,new Range<Integer>(1 , 2000));
 		}
 
 		public void setLimitRetry(int retryCount) {
 			set("limit_retry_fail_over",retryCount);
+			LIMIT_RETRY_FAIL_OVER  = getIntInRange("limit_retry_fail_over", EventProps.LIMIT_RETRY_FAIL_OVER,new Range<Integer>(0, 10));
 		}
 
 		public void setAutoRetry(boolean flag) {
 			set("auto_retry",flag);
+			AUTO_RETRY  = getBoolean("auto_retry", EventProps.AUTO_RETRY);
 		}
 		public void setTaskDelayTime(int delay) {
 			set("delay_time_auto_retry",delay);
