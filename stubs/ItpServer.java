@@ -1,6 +1,7 @@
 // Stand-in for the ITP work-hours site, which cannot be had here; it does ITP's part as
 // ItpNotifier uses it, JDK only. Run: java stubs/ItpServer.java 18082 stubs/itp-users.txt
-//  - /itp/j_spring_security_check?j_password=..&j_username=..: a right pair starts a session (cookie)
+//  - /itp/j_spring_security_check, form POST of j_password and j_username: a right pair starts a
+//    session (cookie)
 //  - /itp/operate: for a logged-in user, table contentTable with this week's dates in the first
 //    row and the user's hours in the last row, from column 5 on; without a session, no table.
 // Users file: one user a line, "name password mon tue wed thu fri sat sun", "-" for a blank day.
@@ -42,8 +43,8 @@ public class ItpServer {
 
 	static void login(HttpExchange ex) throws IOException {
 		Map<String, String> query = new HashMap<>();
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+		String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : raw.isEmpty() ? new String[0] : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
 			query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
 		}

@@ -3,9 +3,11 @@ package com.mivaro.app.mwbops.biz.common.itp;
 import com.gargoylesoftware.htmlunit.BrowserVersion;
 import com.gargoylesoftware.htmlunit.FailingHttpStatusCodeException;
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebRequest;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlTable;
 import com.gargoylesoftware.htmlunit.html.HtmlTableCell;
+import com.gargoylesoftware.htmlunit.util.NameValuePair;
 import com.mivaro.app.mwbops.biz.common.enums.Week;
 import com.mivaro.app.mwbops.biz.common.httpclient.GenericHttpClient;
 import com.mivaro.app.mwbops.biz.common.httpclient.constants.HttpClientConstants;
@@ -17,6 +19,8 @@ import com.mivaro.app.mwbops.biz.common.utils.StringUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -203,7 +207,8 @@ public class ItpNotifier {
 	 */
 	private class HtmlUnitHelper{
 		/**
-		 * One client is reused for every user; windows are closed after each user in show().
+		 * One client is reused for every user; windows are closed and cookies cleared after each user
+		 * in show().
 		 */
 		private WebClient webClient;
 
@@ -221,6 +226,7 @@ public class ItpNotifier {
 		private void closeWindows(){
 			if(null != webClient){
 				webClient.closeAllWindows();
+				webClient.getCookieManager().clearCookies();
 			}
 		}
 		
@@ -244,14 +250,12 @@ public class ItpNotifier {
 		}
 		
 		private ItpResultVO doShow(String user, String password) throws FailingHttpStatusCodeException, MalformedURLException, IOException{
-			StringBuilder loginSb = new StringBuilder();
-			loginSb.append(itpLoginUrl)
-				.append("?")
-				.append(KEY_PASSWORD).append("=").append(password)
-				.append("&")
-				.append(KEY_USER).append("=").append(user);
+			// The credentials go as an encoded form body, not in the URL.
+			WebRequest loginRequest = new WebRequest(new URL(itpLoginUrl), com.gargoylesoftware.htmlunit.HttpMethod.POST);
+			loginRequest.setCharset(DEFAULT_CHARSET);
+			loginRequest.setRequestParameters(Arrays.asList(new NameValuePair(KEY_PASSWORD, password), new NameValuePair(KEY_USER, user)));
 			//登陆
-			webClient.getPage(loginSb.toString());
+			webClient.getPage(loginRequest);
 			//打开ITP首页
 			HtmlPage itpPage = webClient.getPage(itpOperateUrl);
 			//选择功能表格
@@ -314,7 +318,7 @@ public class ItpNotifier {
 				return 0;
 			}
 			
-			int totalHours = 0;
+			float totalHours = 0;
 			// Null or non-numeric entries fail to parse and are logged and skipped, so blank days
 			// count as zero.
 			for(String hours : hoursList){
@@ -324,7 +328,8 @@ public class ItpNotifier {
 					logger.error("parser error where hours:" + hours);
 				}
 			}
-			return totalHours;
+			// Cut to whole hours once, after the sum.
+			return (int) totalHours;
 		}
 	}
 	

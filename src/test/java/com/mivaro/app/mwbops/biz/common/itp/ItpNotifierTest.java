@@ -22,6 +22,7 @@ import java.util.List;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -35,20 +36,20 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class ItpNotifierTest {
 
-	/** ITP: users "under" (2 and 3.5 hours, the rest blank) and "full" (8), each with password "pw". */
+	/** ITP: users "under" (2 and 3.5 hours, the rest blank) and "full" (3.5 and 4.5), each with password "p&w+%", posted. */
 	static class ItpPage implements HttpHandler {
 		private String loggedIn;
 
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
-			String query = String.valueOf(exchange.getRequestURI().getQuery());
+			String form = IOUtils.toString(exchange.getRequestBody(), "UTF-8");
 			String html = "<html><body>no table</body></html>";
 			int status = 200;
 			if (exchange.getRequestURI().getPath().endsWith("/login")) {
-				loggedIn = query.contains("j_password=pw") ? query.replaceAll(".*j_username=(\\w+).*", "$1") : null;
+				loggedIn = form.contains("j_password=p%26w%2B%25") ? form.replaceAll(".*j_username=(\\w+).*", "$1") : null;
 				status = null == loggedIn ? 401 : 200;
 			} else if (null != loggedIn) {
-				String[] hours = "under".equals(loggedIn) ? new String[] { "2", "3.5", "", "", "", "", "" } : new String[] { "8", "", "", "", "", "", "" };
+				String[] hours = "under".equals(loggedIn) ? new String[] { "2", "3.5", "", "", "", "", "" } : new String[] { "3.5", "4.5", "", "", "", "", "" };
 				StringBuilder dates = new StringBuilder("<tr><td>1</td><td>2</td><td>3</td><td>4</td><td>5</td>");
 				StringBuilder row = new StringBuilder("<tr><td>1</td><td>2</td><td>3</td><td>4</td><td>5</td>");
 				for (int i = 0; i < 7; i++) {
@@ -93,8 +94,8 @@ public class ItpNotifierTest {
 		try {
 			ItpNotifier notifier = context.getBean(ItpNotifier.class);
 			List<ItpUser> users = new ArrayList<ItpUser>();
-			users.add(user("under", "pw"));
-			users.add(user("full", "pw"));
+			users.add(user("under", "p&w+%"));
+			users.add(user("full", "p&w+%"));
 			users.add(user("wrong", "nope"));
 			notifier.setItpUserList(users);
 			notifier.doNotify();
