@@ -15,10 +15,13 @@ import com.mivaro.app.mwbops.biz.common.notify.model.SmsRecipient;
 import com.mivaro.app.mwbops.biz.common.service.mail.AbstractSendMailHandler;
 import com.mivaro.app.mwbops.biz.common.service.mail.SendMailManager;
 import com.mivaro.app.mwbops.biz.common.service.mail.SimpleSendMailHandler;
+import com.mivaro.app.mwbops.biz.common.service.mail.support.MailBuilder;
+import com.mivaro.app.mwbops.biz.common.service.mail.support.VelocityMailBuilder;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.TreeSet;
 
 import javax.mail.internet.MimeMessage;
 
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.mail.MailSendException;
 import org.springframework.scheduling.config.CronTask;
 import org.springframework.scheduling.support.ScheduledMethodRunnable;
 import org.springframework.scheduling.config.ScheduledTaskRegistrar;
@@ -92,6 +96,50 @@ public class MailAndNotifyTest {
 	public void unknownMailIdSendsNothing() throws Exception {
 		context.getBean(SimpleSendMailHandler.class).sendMail("no_such_mail", new String[] { "ops@localhost" }, alarm());
 		assertEquals(0, greenMail.getReceivedMessages().length);
+	}
+
+	@Test(expected = MailSendException.class)
+	public void failedMailIsReportedToTheCaller() {
+		context.getBean(SimpleSendMailHandler.class).sendMail("alarm_mail", new String[] { "ops@@localhost" }, alarm());
+	}
+
+	/** Reads its recipients only after a pause, so that a second send comes in between. */
+	static class SlowMailBuilder extends VelocityMailBuilder {
+		@Override
+		public String getToAddress() {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return super.getToAddress();
+		}
+	}
+
+	@Test
+	public void concurrentSendsKeepTheirOwnRecipients() throws Exception {
+		SlowMailBuilder slow = new SlowMailBuilder();
+		slow.setId("slow_mail");
+		slow.setFrom("mwbops@localhost");
+		slow.setSubject("slow");
+		slow.setTemplate("alarm_mail.vm");
+		MailBuilder.register(slow);
+		final SimpleSendMailHandler handler = context.getBean(SimpleSendMailHandler.class);
+		Thread first = new Thread() {
+			public void run() {
+				handler.sendMail("slow_mail", new String[] { "first@localhost" }, alarm());
+			}
+		};
+		first.start();
+		Thread.sleep(200);
+		handler.sendMail("slow_mail", new String[] { "second@localhost" }, alarm());
+		first.join();
+
+		TreeSet<String> to = new TreeSet<String>();
+		for (MimeMessage mail : greenMail.getReceivedMessages()) {
+			to.add(mail.getAllRecipients()[0].toString());
+		}
+		assertEquals("[first@localhost, second@localhost]", to.toString());
 	}
 
 	/** A caller's mail handler. */

@@ -11,6 +11,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
 
+import org.springframework.mail.MailSendException;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.ui.velocity.VelocityEngineUtils;
@@ -28,9 +29,10 @@ public class SimpleVelocityMailService {
     /**
      * Does nothing when the builder registered for mailId is missing or is not a
      * VelocityMailBuilder. The handler changes the registered builder itself, so its changes carry
-     * into later sends with the same id.
+     * into later sends with the same id; sends run one at a time, so no other send changes the
+     * builder in between. A failed send throws MailSendException with its cause.
      */
-    public void send(final String mailId, final MailTransportHandler handler, final Map attributes) {
+    public synchronized void send(final String mailId, final MailTransportHandler handler, final Map attributes) {
         MailBuilder mb = MailBuilder.getMailBuilder(mailId);
         if (mb instanceof VelocityMailBuilder) {
             VelocityMailBuilder vmb = (VelocityMailBuilder) mb;
@@ -84,11 +86,11 @@ public class SimpleVelocityMailService {
                 // 发送邮件
                 mailSender.send(message);
             } catch (MessagingException e) {
-                System.out.println("MessagingException");
+                throw new MailSendException("Failed to send mail " + mailId, e);
             } catch (UnsupportedEncodingException e) {
-                System.out.println("UnsupportedEncodingException");
+                throw new MailSendException("Failed to send mail " + mailId, e);
             } catch (Exception e) {
-                System.out.println("Exception");
+                throw new MailSendException("Failed to send mail " + mailId, e);
             }
         }
     }
