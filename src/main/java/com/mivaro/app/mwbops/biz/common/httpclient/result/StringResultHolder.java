@@ -1,5 +1,7 @@
 package com.mivaro.app.mwbops.biz.common.httpclient.result;
 
+import com.mivaro.app.mwbops.biz.common.httpclient.exception.HttpClientException;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,6 +29,7 @@ public class StringResultHolder implements ResultHolder {
 			content = IOUtils.toString(is, encoding);
 		} catch (IOException e) {
 			logger.error("read string error", e);
+			throw new HttpClientException("read string error", e);
 		}
 	}
 

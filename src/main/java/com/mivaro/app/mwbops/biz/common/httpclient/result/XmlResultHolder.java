@@ -1,6 +1,7 @@
 package com.mivaro.app.mwbops.biz.common.httpclient.result;
 
 import com.mivaro.app.mwbops.biz.common.httpclient.enums.ResultCode;
+import com.mivaro.app.mwbops.biz.common.httpclient.exception.HttpClientException;
 import com.mivaro.app.mwbops.biz.common.utils.StringUtil;
 
 import java.io.CharArrayReader;
@@ -45,6 +46,7 @@ public class XmlResultHolder implements ResultHolder {
 			content = IOUtils.toString(is, encoding);
 		} catch (IOException e) {
 			logger.error("read string error", e);
+			throw new HttpClientException("read string error", e);
 		}
 
 		SAXReader reader = new SAXReader();
@@ -67,7 +69,7 @@ public class XmlResultHolder implements ResultHolder {
 
 				// ===============解析返回扩展参数列表==========================
 				@SuppressWarnings("unchecked")
-				List<Element> additionParams = rootElement.selectNodes("/request/param");
+				List<Element> additionParams = rootElement.selectNodes("request/param");
 				if (additionParams != null && additionParams.size() > 0) {
 					// 将子节点的数据内容填入到param对象中
 					List<NameValuePair> additions = xmlResult.getAdditionParams();
