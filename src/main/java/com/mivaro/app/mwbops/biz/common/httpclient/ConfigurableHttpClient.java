@@ -2,6 +2,7 @@ package com.mivaro.app.mwbops.biz.common.httpclient;
 
 import com.mivaro.app.mwbops.biz.common.httpclient.config.PartnerConfig;
 import com.mivaro.app.mwbops.biz.common.httpclient.config.PartnerConfigHolder;
+import com.mivaro.app.mwbops.biz.common.httpclient.constants.HttpClientConstants;
 import com.mivaro.app.mwbops.biz.common.httpclient.enums.PartnerType;
 import com.mivaro.app.mwbops.biz.common.httpclient.enums.ServiceType;
 import com.mivaro.app.mwbops.biz.common.httpclient.exception.HttpClientException;
@@ -62,16 +63,16 @@ public class ConfigurableHttpClient extends SecurityHttpClient {
 		if(null != config){
 			partnerId = config.getPartnerId();
 		}
-		reqValues.put("partner", partnerId);
-		reqValues.put("service", iBizParam.getServiceName());
+		reqValues.put(HttpClientConstants.KEY_PARTNER, partnerId);
+		reqValues.put(HttpClientConstants.KEY_SERVICE, iBizParam.getServiceName());
 		// return_url is sent only when it is non-blank.
 		if(!StringUtil.isBlank(iBizParam.getReturnUrl())){
-			reqValues.put("return_url", iBizParam.getReturnUrl());
+			reqValues.put(HttpClientConstants.KEY_RETURN_URL, iBizParam.getReturnUrl());
 		}
 		IFileItem alipayFileItem = params.getFileItem();
 		if (null != alipayFileItem) {
 			// The parameter names for the digest and the file come from the file item itself.
-			reqValues.put("file_digest_type", alipayFileItem.getDigestType());
+			reqValues.put(HttpClientConstants.KEY_FILE_DIGEST_TYPE, alipayFileItem.getDigestType());
 			reqValues.put(alipayFileItem.getDigestParamName(), alipayFileItem.getDigest());
 			reqValues.put(alipayFileItem.getFileParamName(), alipayFileItem.getFileName());
 		}

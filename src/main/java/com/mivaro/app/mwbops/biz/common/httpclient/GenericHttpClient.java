@@ -178,7 +178,7 @@ public class GenericHttpClient extends BaseHttpClient {
 		inst.setRequestResolver(new DefaultRequestResolver(){
 			@Override
 			public void resolveHttpMethod(HttpMethod method, String charSet) {
-				method.addRequestHeader(HttpClientConstants.KEY_CONTENT_TYPE, "text/html;");
+				method.addRequestHeader(HttpClientConstants.KEY_CONTENT_TYPE, HttpClientConstants.CONTENT_TYPE_TEXT);
 				if(method instanceof PostMethod){
 					PostMethod postMethod = (PostMethod)method;
 					String requestBody = "{\"alarmSource\":\"monitor\",\"alarmContent\":\"OH~OH\",\"sendway\":\"phone\",\"alarmReceiver\":\"00000000\",\"receiverPhone\":\"10000000000\",\"receiverMail\":\"\"}";

@@ -43,7 +43,7 @@ public class DefaultRequestResolver implements RequestResolver {
 			partList.add(uname);
 		}
 		
-		partList.add(new StringPart("_input_charset", charSet));
+		partList.add(new StringPart(HttpClientConstants.KEY_ENCODING, charSet));
 		return partList;
 	}
 	
@@ -72,9 +72,9 @@ public class DefaultRequestResolver implements RequestResolver {
 	public String resolveRequestUrl(String url, String charSet) {
 		StringBuffer sb = new StringBuffer();
 		if(url != null && url.indexOf("?") > 0){
-			sb.append(url + "&" + "_input_charset"  + "=" +charSet);
+			sb.append(url + "&" + HttpClientConstants.KEY_ENCODING  + "=" +charSet);
 		}else{
-			sb.append(url + "?" + "_input_charset"  + "=" +charSet);
+			sb.append(url + "?" + HttpClientConstants.KEY_ENCODING  + "=" +charSet);
 		}
 		
 		return sb.toString();
@@ -93,7 +93,7 @@ public class DefaultRequestResolver implements RequestResolver {
 		}
 		
 		//添加字符集到Content-Type
-		method.addRequestHeader(HttpClientConstants.KEY_CONTENT_TYPE, "application/x-www-form-urlencoded; text/html;charset=" + charSet);
+		method.addRequestHeader(HttpClientConstants.KEY_CONTENT_TYPE, HttpClientConstants.HEAD_CONTENT_TYPE_TEXT + "charset=" + charSet);
 	}
 
 }

@@ -20,9 +20,9 @@ public class DefaultResultResolver implements ResultResolver {
 		}
 
 		ResultHolder resultHolder = null;
-		if (contentType.startsWith("text/xml;")) {
+		if (contentType.startsWith(HttpClientConstants.CONTENT_TYPE_XML)) {
 			resultHolder = new XmlResultHolder(charSet);
-		} else if (contentType.startsWith("text/html;")) {
+		} else if (contentType.startsWith(HttpClientConstants.CONTENT_TYPE_TEXT)) {
 			resultHolder = new StringResultHolder(charSet);
 		}
 

@@ -1,5 +1,6 @@
 package com.mivaro.app.mwbops.biz.common.httpclient.resolver.encrypt;
 
+import com.mivaro.app.mwbops.biz.common.httpclient.constants.HttpClientConstants;
 import com.mivaro.app.mwbops.biz.common.httpclient.enums.SignType;
 import com.mivaro.app.mwbops.biz.common.httpclient.exception.DSAException;
 import com.mivaro.app.mwbops.biz.common.httpclient.support.DSA;
@@ -111,8 +112,8 @@ public class DSAEncryptResolver implements EncryptResolver {
 
 	@Override
 	public void postEncrypted(Map<String, String> paramMap, String signature) {
-		paramMap.put("sign", signature);
-        paramMap.put("sign_type", SignType.DSA.name());
+		paramMap.put(HttpClientConstants.KEY_SIGN, signature);
+        paramMap.put(HttpClientConstants.KEY_SIGN_TYPE, SignType.DSA.name());
 	}
 
 	@Override

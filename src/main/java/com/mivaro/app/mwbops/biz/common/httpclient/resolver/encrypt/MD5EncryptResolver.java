@@ -1,5 +1,6 @@
 package com.mivaro.app.mwbops.biz.common.httpclient.resolver.encrypt;
 
+import com.mivaro.app.mwbops.biz.common.httpclient.constants.HttpClientConstants;
 import com.mivaro.app.mwbops.biz.common.httpclient.enums.SignType;
 import com.mivaro.app.mwbops.biz.common.httpclient.support.MD5Util;
 
@@ -35,8 +36,8 @@ public class MD5EncryptResolver implements EncryptResolver {
 
     @Override
     public void postEncrypted(Map<String, String> paramMap, String signature) {
-        paramMap.put("sign", signature);
-        paramMap.put("sign_type", SignType.MD5.name());
+        paramMap.put(HttpClientConstants.KEY_SIGN, signature);
+        paramMap.put(HttpClientConstants.KEY_SIGN_TYPE, SignType.MD5.name());
     }
 
     @Override
