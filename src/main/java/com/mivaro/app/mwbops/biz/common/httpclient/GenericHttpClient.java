@@ -65,7 +65,7 @@ public class GenericHttpClient extends BaseHttpClient {
 	public ResultHolder executeRequest(Map<String, String> params, FilePart fp,
 			String url, String charSet) throws HttpClientException {
 		// 解析参数
-		List<Part> partList = (List<Part>) requestResolver
+		List<Part> partList = requestResolver
 				.resolveParams4MultiPart(params, charSet);
 		// process the filePart
 		if (null == fp) {
@@ -88,7 +88,7 @@ public class GenericHttpClient extends BaseHttpClient {
 		requestResolver.resolveHttpMethod(postMethod,charSet);
 		// 打印请求参数
 		String sParams = "url:" + url + " params:"
-				+ ToStringBuilder.reflectionToString(parts).toString();
+				+ ToStringBuilder.reflectionToString(parts);
 		// Logs the URL before resolution, not finalUrl.
 		getLogger().info(sParams + " prepare for sending!");
 		return super.executeRequest(postMethod, charSet);
@@ -120,7 +120,7 @@ public class GenericHttpClient extends BaseHttpClient {
 		requestResolver.resolveHttpMethod(postMethod,charSet);
 		// 打印请求参数
 		String sParams = "url:" + url + " params:"
-				+ ToStringBuilder.reflectionToString(paramPairs).toString();
+				+ ToStringBuilder.reflectionToString(paramPairs);
 		getLogger().info(sParams + " prepare for sending!");
 		return super.executeRequest(postMethod, charSet);
 	}

@@ -325,8 +325,7 @@ public class SecurityHttpClient extends GenericHttpClient {
 
 						if (result.length() > 0) {
 							// Drops the trailing "&".
-							String returnValue = result.deleteCharAt(result.length() - 1).toString();
-							return returnValue;
+							return result.deleteCharAt(result.length() - 1).toString();
 						}
 						else {
 							return "";

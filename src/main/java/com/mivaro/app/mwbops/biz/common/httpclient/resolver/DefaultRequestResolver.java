@@ -28,19 +28,17 @@ public class DefaultRequestResolver implements RequestResolver {
 	public List<Part> resolveParams4MultiPart(Map<String, String> params, String charSet) {
 
 		List<Part> partList = new ArrayList<Part>();
-		StringPart uname = null;
 		if (null == params || params.isEmpty()) {
 			return partList;
 		}
 		
 		for (Iterator<String> iter = params.keySet().iterator(); iter.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			String value = params.get(key);
 			if (null == value) {
 				continue;
 			}
-			uname = new StringPart(StringUtil.toLowerCaseWithUnderscores(key), value, charSet);
-			partList.add(uname);
+			partList.add(new StringPart(StringUtil.toLowerCaseWithUnderscores(key), value, charSet));
 		}
 		
 		partList.add(new StringPart(HttpClientConstants.KEY_ENCODING, charSet));
@@ -56,7 +54,7 @@ public class DefaultRequestResolver implements RequestResolver {
 		}
 		
 		for (Iterator<String> iter = params.keySet().iterator(); iter.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			String value = params.get(key);
 			if (null == value) {
 				continue;

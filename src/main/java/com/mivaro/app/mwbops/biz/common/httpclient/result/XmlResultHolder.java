@@ -73,7 +73,6 @@ public class XmlResultHolder implements ResultHolder {
 				if (additionParams != null && additionParams.size() > 0) {
 					// 将子节点的数据内容填入到param对象中
 					List<NameValuePair> additions = xmlResult.getAdditionParams();
-					xmlResult.setAdditionParams(additions);
 					for (Iterator<Element> iter = additionParams.iterator(); iter.hasNext();) {
 						Element element = iter.next();
 						Attribute nameAttr = element.attribute("name");

@@ -61,9 +61,7 @@ public class RSA {
 	public static KeyPair generateKey() throws NoSuchAlgorithmException {
 		KeyPairGenerator keyGen = KeyPairGenerator.getInstance(ALGORITHM);
 		keyGen.initialize(KEY_SIZE);
-		KeyPair key = keyGen.generateKeyPair();
-
-		return key;
+		return keyGen.generateKeyPair();
 	}
 
 	/**
@@ -88,9 +86,7 @@ public class RSA {
 
 		try {
 			byte[] cipherText = encrypt(text.getBytes(charset), key, paddingAlgorithm);
-			String encryptedText = new String(Base64.encodeBase64(cipherText), charset);
-
-			return encryptedText;
+			return new String(Base64.encodeBase64(cipherText), charset);
 		} catch (Exception e) {
 			throw new RSAException("encrypt error", e);
 
@@ -121,7 +117,7 @@ public class RSA {
 			} else {
 				currLen = inBytesLeft;
 			}
-			byte[] outBuff = new byte[128]; // 设定加密数据块大小最大为128byte
+			byte[] outBuff = new byte[MAX_DECRYPT_BLOCK]; // 设定加密数据块大小最大为128byte
 			int inOffset = 0; // offset in input buffer (offset)
 			while (inBytesLeft > 0) {
 				int len = rsaCipher.doFinal(inBuff, inOffset, currLen, outBuff, 0); // 1024位密钥的情况下，outBuff的长度应固定为128
@@ -163,9 +159,7 @@ public class RSA {
 
 		try {
 			byte[] cipherText = decrypt(Base64.decodeBase64(text.getBytes(charset)), key, paddingAlgorithm);
-			String decryptedText = new String(cipherText, charset);
-
-			return decryptedText;
+			return new String(cipherText, charset);
 		} catch (Exception e) {
 			throw new RSAException("decrypt error", e);
 		}
@@ -229,8 +223,7 @@ public class RSA {
 
 			KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 			EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(Base64.decodeBase64(key.getBytes(charSet)));
-			PrivateKey privateKey = keyFactory.generatePrivate(privateKeySpec);
-			return privateKey;
+			return keyFactory.generatePrivate(privateKeySpec);
 		} catch (Exception e) {
 			throw new RSAException("getPrivateKey error", e);
 
@@ -252,9 +245,7 @@ public class RSA {
 		try {
 			KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 			EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(Base64.decodeBase64(key.getBytes(charSet)));
-			PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
-
-			return publicKey;
+			return keyFactory.generatePublic(publicKeySpec);
 		} catch (Exception e) {
 			throw new RSAException("getPubKey error", e);
 
