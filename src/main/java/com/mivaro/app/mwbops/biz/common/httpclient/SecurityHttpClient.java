@@ -265,7 +265,7 @@ public class SecurityHttpClient extends GenericHttpClient {
 		// first suitable resolver, but post-processing runs on every suitable one.
 		if (null != signType) {
 			// 生成可供加密的签名字符串并使用指定签名方式对该签名字符串进行加密,返回密文
-			String signature = getSignatureCharSet(signType, reqValues, params.getSignParams(), charSet);
+			String signature = getSignature(signType, reqValues, params.getSignParams(), charSet);
 			// 进行每种签名方式对应的请求后处理
 			postEncrypted(signType, reqValues, signature);
 		}
@@ -288,7 +288,7 @@ public class SecurityHttpClient extends GenericHttpClient {
 	 *            必须参加签名的项的名字数组
 	 * @return 密文
 	 */
-	private String getSignatureCharSet(SignType type, Map<String, String> reqValues, String[] signParams, String charset) {
+	private String getSignature(SignType type, Map<String, String> reqValues, String[] signParams, String charset) {
 		// 按照给定参数生成待签名字符串
 		String beforeSign = buildToSignString(reqValues, signParams);
 		// 按照该字符串和既定签名方式进行加密,返回密文

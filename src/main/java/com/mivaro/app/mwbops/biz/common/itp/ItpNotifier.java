@@ -46,7 +46,7 @@ public class ItpNotifier {
 	
 	private HtmlUnitHelper helper = new HtmlUnitHelper();
 	
-	private static GenericHttpClient iHttpClient = new GenericHttpClient();
+	private static GenericHttpClient httpClient = new GenericHttpClient();
 	private static final String DEFAULT_CHARSET = "utf-8";
 	private static final String SMS_GATE_URL = "http://monitor.internal.example/monitor-alarmcenter/alarmService/alarmNotice";
 	private static final String SMS_BODY = "{\"alarmSource\":\"monitor\",\"alarmContent\":\"%content%\",\"sendway\":\"phone\",\"alarmReceiver\":\"%id%\",\"receiverPhone\":\"%phone%\",\"receiverMail\":\"\"}";
@@ -121,7 +121,7 @@ public class ItpNotifier {
 		logger.info("send sms to:" + itpUser.getUser());
 		// The client is static and shared, so the resolver is replaced on every call to bind this
 		// user's data into the request body.
-		iHttpClient.setRequestResolver(new DefaultRequestResolver(){
+		httpClient.setRequestResolver(new DefaultRequestResolver(){
 
 			@Override
 			public void resolveHttpMethod(HttpMethod method, String charSet) {
@@ -140,11 +140,11 @@ public class ItpNotifier {
 				return url;
 			}
 		});
-		iHttpClient.initStrategies();
+		httpClient.initStrategies();
 		try {
 			// The ten second pause runs only after a successful send; a failure or interrupt is
 			// logged and the next user goes on at once.
-			iHttpClient.executeRequest(null, smsGateUrl, DEFAULT_CHARSET);
+			httpClient.executeRequest(null, smsGateUrl, DEFAULT_CHARSET);
 			logger.info("send sms succeed! where user:" + itpUser.getUser());
 			//每条短信发送后等待10秒
 			Thread.sleep(10000);
